@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Start screen. It shows the splash image, restores the saved user id and opens MainActivity after
- * 2000 ms.
+ * Start screen. It shows the splash image and restores the saved user id. After 2000 ms it runs
+ * LoadLogin with the saved user name and password when "rem" is set, else it opens MainActivity.
  */
 public class Splash extends AppCompatActivity {
 
@@ -65,6 +65,10 @@ public class Splash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isRemember) {
+                    new LoadLogin().execute(username, password);
+                    return;
+                }
                 Intent intent = new Intent(Splash.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
