@@ -114,9 +114,10 @@ public class StubServer {
                     break;
                 }
                 // A device's second like of a quote takes its first back.
-                boolean isNew = liked.add(query.get("device_id") + "|" + id);
+                String like = query.get("device_id") + "|" + id;
+                boolean isNew = liked.add(like);
                 if (!isNew) {
-                    liked.remove(query.get("device_id") + "|" + id);
+                    liked.remove(like);
                     unlikes.merge(id, 1, Integer::sum);
                 }
                 likes.merge(id, isNew ? 1 : -1, Integer::sum);

@@ -45,6 +45,13 @@ public abstract class ServerTest {
         assertEquals(true, condition.call());
     }
 
+    // Splash, launched and past its 2 s.
+    static Splash splashAfterTwoSeconds() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
+    }
+
     // The screen that the given one opened, started.
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import in.example.utils.Constants;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,12 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest extends ServerTest {
 
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
-
-    Splash splashAfterTwoSeconds() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return splash;
-    }
 
     @Test
     public void restoresUserIdAndOpensMainActivity() {

@@ -1,8 +1,5 @@
 package in.zentetro.odiasmscollection;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -11,10 +8,7 @@ import com.github.clans.fab.FloatingActionButton;
 
 import in.example.Item.QuotesItem;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start, not a test (the default test run leaves it out): with the stand-in server running,
@@ -29,9 +23,7 @@ public class Start extends ServerTest {
 
     @Test
     public void start() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = follow(splash, MainActivity.class);
+        MainActivity main = follow(splashAfterTwoSeconds(), MainActivity.class);
         ListView listView = main.findViewById(R.id.listView_cat);
         waitFor(() -> listView.getCount() > 0);
         print(main);
