@@ -198,7 +198,7 @@ public class ImageDetails extends AppCompatActivity {
     }
 
     // Saving the currently shown image to storage
-    public void saveImage(String str) {
+    public boolean saveImage(String str) {
         OutputStream output = null;
         File output_dir = null;
 
@@ -220,12 +220,13 @@ public class ImageDetails extends AppCompatActivity {
             output = new FileOutputStream(file);
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.error_occured_check_net), Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         try {
             // Finds the page by the Integer tag set in instantiateItem(), so the two must keep
             // using the same position value. A missing view or a drawable that is not a
-            // BitmapDrawable throws here and is only logged.
+            // BitmapDrawable throws here: the partial file is closed and removed, and the user told.
             TouchImageView imageView = (TouchImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             bitmap = drawable.getBitmap();
@@ -244,7 +245,12 @@ public class ImageDetails extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try { output.close(); } catch (Exception ignored) { }
+            file_share.delete();
+            Toast.makeText(this, getResources().getString(R.string.error_occured_check_net), Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
     }
     // Like Dislike quotes
     public class LikeDisLike extends AsyncTask<String, String, String> {
@@ -259,8 +265,7 @@ public class ImageDetails extends AppCompatActivity {
 
             try {
                 // isSuccess ends up holding the "Success" flag of the last entry in the array. If
-                // the request or the parsing throws, it keeps its previous value, which is false
-                // right after a page change.
+                // the request or the parsing throws, the error is shown and the count left as is.
                 products = json.getJSONArray(Constants.TAG_ROOT);
 
                 for(int i = 0; i < products.length(); i++){
@@ -274,6 +279,7 @@ public class ImageDetails extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return getResources().getString(R.string.error_occured_check_net);
             }
 
             // Google Like Event
@@ -289,6 +295,11 @@ public class ImageDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             String like = "";
+            // Set only when the like request failed.
+            if (file_url != null) {
+                Toast.makeText(ImageDetails.this, file_url, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The server's "1" is treated as a new like (+1), and anything else as an unlike (-1).
             // getLikes() must be a decimal integer string, or parseInt throws on the UI thread.
@@ -335,7 +346,7 @@ public class ImageDetails extends AppCompatActivity {
         String fname = arrayList.get(pos).getImageBig().substring(arrayList.get(pos).getImageBig().lastIndexOf("/"));
 
         // saving image to external storage
-        saveImage("wal");
+        if (!saveImage("wal")) return;
 
         // setting image to wallpaper
         methods.setWallpap(Environment.getExternalStorageDirectory() + "/"
@@ -349,7 +360,7 @@ public class ImageDetails extends AppCompatActivity {
     private void share() {
         // Writes the file into the cache dir first, because the Uri below points at that same
         // path.
-        saveImage("share");
+        if (!saveImage("share")) return;
         Intent share = new Intent(Intent.ACTION_SEND);
 
         // Getting file name from img url- from server
@@ -425,7 +436,7 @@ public class ImageDetails extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The object returned by instantiateItem() is the image view itself, so identity
+            // The object returned by instantiateItem() is the page view itself, so identity
             // comparison is enough.
             return view == object;
         }
@@ -452,11 +463,11 @@ public class ImageDetails extends AppCompatActivity {
                         public void onError() {
                         }
                     });
-            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
+            ((ViewGroup) itemView).addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(itemView);
-            // destroyItem() removes exactly this object from the container.
-            return imageView;
+            // destroyItem() removes exactly this object, with its image, from the container.
+            return itemView;
         }
 
     }

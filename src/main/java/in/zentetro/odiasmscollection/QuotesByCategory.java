@@ -149,10 +149,13 @@ public class QuotesByCategory extends AppCompatActivity {
         }
     }
     /**
-     * Appends the next page of up to Constants.dataLoadNumber items to arrayList, then creates or
-     * refreshes the adapter on the main thread.
+     * Fetches the next page of up to Constants.dataLoadNumber items, then on the main thread appends
+     * it to arrayList and creates or refreshes the adapter.
      */
     public class LoadQuotes extends AsyncTask<String, String, String> {
+
+        // The page being read; the adapter's list is left alone until onPostExecute.
+        ArrayList<QuotesItem> page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -196,11 +199,11 @@ public class QuotesByCategory extends AppCompatActivity {
                         String b_url = c.getString("quote_image_b");
                         String s_url = c.getString("quote_image_s");
                         QuotesItem quotesItem = new QuotesItem(id, cat_id, cat_name, b_url, s_url, quotes_like, quotes_unlike);
-                        arrayList.add(quotesItem);
+                        page.add(quotesItem);
                     } else {
                         String text = c.getString("quote");
                         QuotesItem quotesItem = new QuotesItem(id, cat_id, cat_name, text, quotes_like, quotes_unlike);
-                        arrayList.add(quotesItem);
+                        page.add(quotesItem);
                     }
                 }
             } catch (JSONException e) {
@@ -213,6 +216,7 @@ public class QuotesByCategory extends AppCompatActivity {
         protected void onPostExecute(String args) {
             super.onPostExecute(args);
             progressBar.setVisibility(View.GONE);
+            arrayList.addAll(page);
             // The adapter is built only after the first completed load. Later pages land in the
             // same list, so notifying is enough. The empty-text view is decided only here, from
             // that first page.

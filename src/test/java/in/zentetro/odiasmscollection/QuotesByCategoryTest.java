@@ -64,6 +64,13 @@ public class QuotesByCategoryTest extends ServerTest {
         loaded(quotes, 12);
         recyclerView.scrollToPosition(11);
         waitFor(() -> quotes.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A later page joins the grid's list on the main thread, not while the grid may read it.
+        QuotesByCategory again = open(0, "1");
+        loaded(again, 10);
+        again.new LoadQuotes().execute().get();
+        assertEquals(10, QuotesByCategory.arrayList.size());
+        loaded(again, 12);
     }
 
     @Test
