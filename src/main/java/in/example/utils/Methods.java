@@ -40,14 +40,14 @@ public class Methods {
 
     // Lays the window out right to left when Constants.isRTL asks for it.
     public void forceRTLIfSupported(Window window) {
-        if (Constants.isRTL && Build.VERSION.SDK_INT >= 17) {
+        if (Constants.isRTL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
 
     // Colours the status bar with the theme's dark primary colour; the toolbar may be null.
     public void setStatusColor(Window window, Toolbar toolbar) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         }
