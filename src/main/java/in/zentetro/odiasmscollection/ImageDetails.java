@@ -259,9 +259,9 @@ public class ImageDetails extends AppCompatActivity {
         protected String doInBackground(String... args) {
 
             ArrayList params = new ArrayList<>();
-            String _id = args[0];
+            String deviceId = args[0];
             String imgId = args[1];
-            JSONObject json = jParser.makeHttpRequest(Constants.TAG_LIKEDISLIKE_1+ _id + Constants.TAG_LIKEDISLIKE_2 + imgId, "POST", params);
+            JSONObject json = jParser.makeHttpRequest(Constants.TAG_LIKEDISLIKE_1+ deviceId + Constants.TAG_LIKEDISLIKE_2 + imgId, "POST", params);
 
             try {
                 // isSuccess ends up holding the "Success" flag of the last entry in the array. If
@@ -293,11 +293,11 @@ public class ImageDetails extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             String like = "";
             // Set only when the like request failed.
-            if (file_url != null) {
-                Toast.makeText(ImageDetails.this, file_url, Toast.LENGTH_SHORT).show();
+            if (error != null) {
+                Toast.makeText(ImageDetails.this, error, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -325,7 +325,7 @@ public class ImageDetails extends AppCompatActivity {
 
                 }
             }
-            super.onPostExecute(file_url);
+            super.onPostExecute(error);
         }
     }
     // Set like dislike count
@@ -506,9 +506,9 @@ public class ImageDetails extends AppCompatActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                boolean _Granted = grantResults.length > 0
+                boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (!_Granted) {
+                if (!granted) {
                     Toast.makeText(ImageDetails.this, getResources().getString(R.string.cannot_use_feature), Toast.LENGTH_SHORT).show();
                 }
                 // Other request codes fall through with no action.

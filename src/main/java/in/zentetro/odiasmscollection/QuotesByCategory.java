@@ -51,8 +51,8 @@ public class QuotesByCategory extends AppCompatActivity {
     TextView textView_empty;
     AdapterImageByCat adapterImageByCat;
     RecyclerView recyclerView;
-    LinearLayoutManager linearLayout;
-    GridLayoutManager lLayout;
+    LinearLayoutManager linearLayoutManager;
+    GridLayoutManager gridLayoutManager;
     Methods methods;
     String cat_id;
     String cat_name;
@@ -101,9 +101,9 @@ public class QuotesByCategory extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         if (position == 0) {
-            lLayout = new GridLayoutManager(QuotesByCategory.this, 2);
-            recyclerView.setLayoutManager(lLayout);
-            recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(lLayout) {
+            gridLayoutManager = new GridLayoutManager(QuotesByCategory.this, 2);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isOver) {
@@ -121,9 +121,9 @@ public class QuotesByCategory extends AppCompatActivity {
             });
 
         } else {
-            linearLayout = new LinearLayoutManager(QuotesByCategory.this);
-            recyclerView.setLayoutManager(linearLayout);
-            recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayout) {
+            linearLayoutManager = new LinearLayoutManager(QuotesByCategory.this);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
                     if (!isOver) {
