@@ -40,9 +40,9 @@ public class AdapterImageByCat extends RecyclerView.Adapter<AdapterImageByCat.My
 
         MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageView_row);
-            textView_quote = (TextView) view.findViewById(R.id.textView_row_quote);
-            textView_likes = (TextView) view.findViewById(R.id.textView_row_likes);
+            imageView = view.findViewById(R.id.imageView_row);
+            textView_quote = view.findViewById(R.id.textView_row_quote);
+            textView_likes = view.findViewById(R.id.textView_row_likes);
         }
     }
 

@@ -80,7 +80,7 @@ public class ImageDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_details);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_imageDetails);
+        toolbar = findViewById(R.id.toolbar_imageDetails);
         toolbar.setTitle(getResources().getString(R.string.quotes));
         setSupportActionBar(toolbar);
 
@@ -100,10 +100,10 @@ public class ImageDetails extends AppCompatActivity {
         pos=getIntent().getExtras().getInt("pos");
         arrayList= (ArrayList<QuotesItem>) getIntent().getSerializableExtra("arr");
 
-        button_save=(FloatingActionButton) findViewById(R.id.button_save);
-        button_share_image=(FloatingActionButton) findViewById(R.id.button_share_image);
-        button_likeDislike=(FloatingActionButton) findViewById(R.id.button_likeDislike);
-        button_setWall=(FloatingActionButton) findViewById(R.id.button_imgdtls_setwall);
+        button_save=findViewById(R.id.button_save);
+        button_share_image=findViewById(R.id.button_share_image);
+        button_likeDislike=findViewById(R.id.button_likeDislike);
+        button_setWall=findViewById(R.id.button_imgdtls_setwall);
         // Depends on button_likeDislike being found just above.
         setLikeDislike(arrayList.get(pos).getLikes());
 
@@ -113,7 +113,7 @@ public class ImageDetails extends AppCompatActivity {
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
-        viewPager = (ExtendedViewPager) findViewById(R.id.view_pager_extended);
+        viewPager = findViewById(R.id.view_pager_extended);
         customPagerAdapter = new CustomPagerAdapter(ImageDetails.this,arrayList);
         viewPager.setAdapter(customPagerAdapter);
         // Smooth scroll to the page the caller chose. onPageSelected later keeps pos in step with
@@ -123,7 +123,7 @@ public class ImageDetails extends AppCompatActivity {
         // ViewPager raises values below 1 to 1, so neighbouring pages are still kept alive.
         viewPager.setOffscreenPageLimit(0);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -208,7 +208,7 @@ public class ImageDetails extends AppCompatActivity {
         if(!str.equals("share")) {
             output_dir = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.download_folder) + File.separator);
         } else {
-            output_dir = new File(String.valueOf(getExternalCacheDir()+"/"));
+            output_dir = new File(getExternalCacheDir() + "/");
         }
 
         try {
@@ -227,7 +227,7 @@ public class ImageDetails extends AppCompatActivity {
             // Finds the page by the Integer tag set in instantiateItem(), so the two must keep
             // using the same position value. A missing view or a drawable that is not a
             // BitmapDrawable throws here: the partial file is closed and removed, and the user told.
-            TouchImageView imageView = (TouchImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
+            TouchImageView imageView = viewPager.findViewWithTag(viewPager.getCurrentItem());
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
             bitmap = drawable.getBitmap();
             // JPEG at quality 90, whatever the source image format.
@@ -304,10 +304,10 @@ public class ImageDetails extends AppCompatActivity {
             // The server's "1" is treated as a new like (+1), and anything else as an unlike (-1).
             // getLikes() must be a decimal integer string, or parseInt throws on the UI thread.
             if(isSuccess){
-                like = String.valueOf((Integer.parseInt(arrayList.get(pos).getLikes()) + 1));
+                like = String.valueOf(Integer.parseInt(arrayList.get(pos).getLikes()) + 1);
                 Toast.makeText(ImageDetails.this, getResources().getString(R.string.liked), Toast.LENGTH_SHORT).show();
             } else {
-                like = String.valueOf((Integer.parseInt(arrayList.get(pos).getLikes()) - 1));
+                like = String.valueOf(Integer.parseInt(arrayList.get(pos).getLikes()) - 1);
                 Toast.makeText(ImageDetails.this, getResources().getString(R.string.unliked), Toast.LENGTH_SHORT).show();
             }
             setLikeDislike(like);

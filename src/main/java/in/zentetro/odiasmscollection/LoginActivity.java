@@ -35,14 +35,14 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_login);
+        Toolbar toolbar = findViewById(R.id.toolbar_login);
         toolbar.setTitle(getResources().getString(R.string.login));
         setSupportActionBar(toolbar);
         new Methods(this).setStatusColor(getWindow(), toolbar);
 
-        editText_user = (EditText) findViewById(R.id.editText_user);
-        editText_pass = (EditText) findViewById(R.id.editText_pass);
-        checkBox_remember = (CheckBox) findViewById(R.id.checkBox_remember);
+        editText_user = findViewById(R.id.editText_user);
+        editText_pass = findViewById(R.id.editText_pass);
+        checkBox_remember = findViewById(R.id.checkBox_remember);
         findViewById(R.id.button_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

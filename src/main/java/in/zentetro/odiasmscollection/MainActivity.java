@@ -41,15 +41,15 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
+        Toolbar toolbar = findViewById(R.id.toolbar_main);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
         methods = new Methods(this);
         methods.forceRTLIfSupported(getWindow());
         methods.setStatusColor(getWindow(), toolbar);
 
-        radio_image = (RadioButton) findViewById(R.id.radio_image);
-        listView = (ListView) findViewById(R.id.listView_cat);
+        radio_image = findViewById(R.id.radio_image);
+        listView = findViewById(R.id.listView_cat);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -81,7 +81,7 @@ public class QuotesByCategory extends AppCompatActivity {
             cat_name = getCatNameByID(cat_id);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_quotes_by_cat);
+        toolbar = findViewById(R.id.toolbar_quotes_by_cat);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(cat_name);
@@ -89,15 +89,15 @@ public class QuotesByCategory extends AppCompatActivity {
         methods.forceRTLIfSupported(getWindow());
 
 
-        AdView adView = (AdView) findViewById(R.id.adView_bycat);
+        AdView adView = findViewById(R.id.adView_bycat);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         arrayList = new ArrayList<>();
         methods.setStatusColor(getWindow(),toolbar);
-        textView_empty = (TextView) findViewById(R.id.textView_empty_quotes_by_cat);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_quotes_by_cat);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_image_by_cat);
+        textView_empty = findViewById(R.id.textView_empty_quotes_by_cat);
+        progressBar = findViewById(R.id.progressBar_quotes_by_cat);
+        recyclerView = findViewById(R.id.recyclerView_image_by_cat);
         recyclerView.setHasFixedSize(true);
 
         if (position == 0) {

@@ -48,7 +48,7 @@ public class Splash extends AppCompatActivity {
         methods = new Methods(this);
         methods.setStatusColor(getWindow(),null);
         hideStatusBar();
-        progressbar_login = (ProgressBar) findViewById(R.id.progressbar_login);
+        progressbar_login = findViewById(R.id.progressbar_login);
 
         sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -60,7 +60,7 @@ public class Splash extends AppCompatActivity {
         // nothing was saved.
         Constants.user_id = sharedPreferences.getString("uid", "");
 
-        imageView=(RoundedImageView)findViewById(R.id.splash);
+        imageView=findViewById(R.id.splash);
         Picasso.with(Splash.this).load(R.drawable.splashscreen).fit().centerCrop().into(imageView);
         new Handler().postDelayed(new Runnable() {
             @Override
