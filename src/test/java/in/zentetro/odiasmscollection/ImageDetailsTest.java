@@ -50,7 +50,7 @@ public class ImageDetailsTest extends ServerTest {
         RecyclerView recyclerView = QuotesByCategoryTest.loaded(quotes, 10);
         recyclerView.getChildAt(0).findViewById(R.id.imageView_row).performClick();
         details = follow(quotes, ImageDetails.class);
-        shown = (TouchImageView) details.findViewById(R.id.view_pager_extended).findViewWithTag(0);
+        shown = details.findViewById(R.id.view_pager_extended).findViewWithTag(0);
         // The server's 64 px image, not the placeholder.
         waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 64);
     }
@@ -127,7 +127,7 @@ public class ImageDetailsTest extends ServerTest {
     @Test
     public void refusedStoragePermissionToasts() {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
-        details.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        details.onRequestPermissionsResult(details.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(details.getString(R.string.cannot_use_feature), ShadowToast.getTextOfLatestToast());
     }
 
